@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * count comes from hospitalId, so every other list must be at least that long or binding throws
  * IndexOutOfBoundsException.
  */
-public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.MyViewHolder> {
+public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.MyViewHolder> {
 
 
     LinearLayout ins_linearLayout, linearLayout, hospi;
@@ -48,7 +48,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.MyViewHolder> 
 
     Context context;
 
-    public FaceAdapter(Context context, ArrayList<String> hospitalId, ArrayList<String> hospitalName, ArrayList<String> doctorName, ArrayList<String> departmentId, ArrayList<String> hospitalContact, ArrayList<String> hospitalIcu, ArrayList<String> hospitalWard, ArrayList<String> dept_image) {
+    public OrderStatusAdapter(Context context, ArrayList<String> hospitalId, ArrayList<String> hospitalName, ArrayList<String> doctorName, ArrayList<String> departmentId, ArrayList<String> hospitalContact, ArrayList<String> hospitalIcu, ArrayList<String> hospitalWard, ArrayList<String> dept_image) {
 
         this.hospitalId = hospitalId;
         this.hospitalName = hospitalName;
