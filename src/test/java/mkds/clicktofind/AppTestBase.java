@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -66,6 +68,16 @@ public abstract class AppTestBase {
     static View row(RecyclerView list, int position) throws InterruptedException {
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the toolbar's up arrow. */
+    static void pressUp(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar_Pr);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     static String text(View parent, int id) {

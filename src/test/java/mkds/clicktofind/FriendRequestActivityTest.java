@@ -2,6 +2,7 @@ package mkds.clicktofind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,8 @@ public class FriendRequestActivityTest extends AppTestBase {
 
         ((CheckBox) activity.findViewById(R.id.checkBox1)).setChecked(false);
         assertEquals(View.GONE, list.getVisibility());
+        pressUp(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

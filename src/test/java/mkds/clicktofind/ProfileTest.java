@@ -9,9 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -50,12 +48,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.doblay).getVisibility());
         waitForPicture(activity.findViewById(R.id.img_profile));
 
-        ViewGroup toolbar = activity.findViewById(R.id.toolbar_Pr);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        pressUp(activity);
         assertTrue(activity.isFinishing());
 
         preferences.setValue_string("DOB", "1990-04-12");
