@@ -115,7 +115,7 @@ public class WebServiceStub {
                 for (String key : new String[]{"name", "mobile", "email", "dob"}) {
                     user.put(key, form.get(key));
                 }
-                return pick(new JSONArray().put(user), "name", "mobile", "email", "dob").get(0);
+                return pick(user, "name", "mobile", "email", "dob");
             default:
                 return null;
         }
@@ -134,8 +134,7 @@ public class WebServiceStub {
                         .put("doctor", pick(doctors.getJSONArray(id), "doctorname", "icuavail", "wardavail")));
             }
         }
-        return pick(new JSONArray().put(hospital), "id_hospital", "hospital_name", "hospital_mobile")
-                .getJSONObject(0).put("department", departments);
+        return pick(hospital, "id_hospital", "hospital_name", "hospital_mobile").put("department", departments);
     }
 
     private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
@@ -151,11 +150,16 @@ public class WebServiceStub {
     private static JSONArray pick(JSONArray items, String... keys) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
-            JSONObject item = new JSONObject();
-            for (String key : keys) {
-                item.put(key, items.getJSONObject(i).get(key));
-            }
-            out.put(item);
+            out.put(pick(items.getJSONObject(i), keys));
+        }
+        return out;
+    }
+
+    /** The item with only the keys given. */
+    private static JSONObject pick(JSONObject item, String... keys) throws JSONException {
+        JSONObject out = new JSONObject();
+        for (String key : keys) {
+            out.put(key, item.get(key));
         }
         return out;
     }
