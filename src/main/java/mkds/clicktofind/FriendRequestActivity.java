@@ -82,7 +82,7 @@ public class FriendRequestActivity extends AppCompatActivity {
                 if(isChecked)
                 {
                     linearlayout.setVisibility(View.VISIBLE);
-
+                    i = 0;
                     getMobile();
 
                 }

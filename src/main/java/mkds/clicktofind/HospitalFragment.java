@@ -46,12 +46,11 @@ public class HospitalFragment extends Fragment {
     ProgressDialog progressDialog;
     private RecyclerView departlist;
     RecyclerView recyclerView;
-    String userId, name,hs_name, departmentname, departId,insurancename, insuranceId, cityName, cityId;
+    String userId, name,hs_name, departmentname, departId = "",insurancename, insuranceId = "", cityName, cityId = "";
     String[] Department, DepartmentId, Insurance, InsuranceId, CityName, CityId, UserId, UserName, HospitalName, UserMobile;
     /**
-     * i is the retry count shared by every request in this fragment. It is only ever incremented,
-     * so once three retries have happened in total, later failures with no message are no longer
-     * retried.
+     * i is the retry count shared by the requests in flight. Each tap starts it again at zero, so
+     * failures with no message get up to three retries per tap.
      */
     int i,j,k;
     ArrayList<String> hospitalName, dept_image,hospitalId, doctorName, departmentId, hospitalContact, hospitalIcu, hospitalWard;
@@ -101,6 +100,7 @@ public class HospitalFragment extends Fragment {
                 ins_linearLayout.setVisibility(View.GONE);
                 // Each tap reloads the user's hospital list and replaces the current adapter on
                 // departlist.
+                i = 0;
                 getHospitaldetails();
 
             }
@@ -167,6 +167,7 @@ public class HospitalFragment extends Fragment {
                 ins_linearLayout.setVisibility(View.VISIBLE);
                 // Reloads the department list here because the insurance search also sends
                 // id_dept.
+                i = 0;
                 getDepartMent();
                 getcity();
                 getInsurance();
@@ -176,8 +177,10 @@ public class HospitalFragment extends Fragment {
                     public void onClick(View v) {
                         hospi.setVisibility(View.VISIBLE);
                         ins_linearLayout.setVisibility(View.GONE);
+                        i = 0;
                         // getHospital reads cityId, departId and insuranceId. Each holds the first
-                        // entry of its list from a completed fetch, or the user's spinner choice.
+                        // entry of its list from a completed fetch, or the user's spinner choice,
+                        // and stays empty until one of those.
                         getHospital();
                     }
                 });
@@ -185,6 +188,14 @@ public class HospitalFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies that would arrive after the screen is gone, with no activity to show them, are
+        // dropped.
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(this);
     }
     /**
      * Posts the city, department and insurance ids and shows the matching hospitals through
@@ -277,6 +288,7 @@ public class HospitalFragment extends Fragment {
                         Toast.makeText(getActivity(), "Check your network connection.", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -302,6 +314,7 @@ public class HospitalFragment extends Fragment {
         int socketTimeout = 30000;//30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         data.setRetryPolicy(policy);
+        data.setTag(this);
         // The "user_login" marker only labels the request in Volley's debug log. The queue does
         // not use it to filter or cancel anything.
         VolleySingleton.getInstance().getRequestQueue().add(data).addMarker(tag_json_req);
@@ -381,6 +394,7 @@ public class HospitalFragment extends Fragment {
                         Toast.makeText(getActivity(), "Check your network connection.", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -401,6 +415,7 @@ public class HospitalFragment extends Fragment {
         int socketTimeout = 30000;//30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0 , DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         data.setRetryPolicy(policy);
+        data.setTag(this);
         VolleySingleton.getInstance().getRequestQueue().add(data).addMarker(tag_json_req);
     }
     /**
@@ -463,6 +478,7 @@ public class HospitalFragment extends Fragment {
                         Toast.makeText(getActivity(), "Check your network connection.", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -480,6 +496,7 @@ public class HospitalFragment extends Fragment {
         int socketTimeout = 30000;//30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         data.setRetryPolicy(policy);
+        data.setTag(this);
         VolleySingleton.getInstance().getRequestQueue().add(data).addMarker(tag_json_req);
     }
     /**
@@ -538,6 +555,7 @@ public class HospitalFragment extends Fragment {
                         Toast.makeText(getActivity(), "Check your network connection.", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -555,6 +573,7 @@ public class HospitalFragment extends Fragment {
         int socketTimeout = 30000;//30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         data.setRetryPolicy(policy);
+        data.setTag(this);
         VolleySingleton.getInstance().getRequestQueue().add(data).addMarker(tag_json_req);
     }
     /**
@@ -612,6 +631,7 @@ public class HospitalFragment extends Fragment {
                         Toast.makeText(getActivity(), "Check your network connection.", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -631,6 +651,7 @@ public class HospitalFragment extends Fragment {
         int socketTimeout = 30000;//30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         data.setRetryPolicy(policy);
+        data.setTag(this);
         VolleySingleton.getInstance().getRequestQueue().add(data).addMarker(tag_json_req);
     }
 }

@@ -73,7 +73,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
     /**
      * Every listener below captures this bind's position and holder. A recycled holder is bound
-     * again, which puts back the first-tap listener.
+     * again, which clears its label colours and puts back the first-tap listener.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -81,6 +81,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
         holder.hospitalName.setText(hospitalName.get(position));
         holder.hospitalContact.setText(hospitalContact.get(position));
+        holder.hospitalIcu.setBackgroundColor(Color.TRANSPARENT);
+        holder.hospitalWard.setBackgroundColor(Color.TRANSPARENT);
         // Picasso scales the department image to 40 by 40 pixels before showing it.
         Picasso.with(context).load(dept_image.get(position)).resize(40, 40).into(holder.image);
 
@@ -89,14 +91,14 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
             @Override
             public void onClick(View v) {
-                // Matching is exact and case-sensitive, so only "Yes" turns the label green and
-                // only "No" turns it red.
+                // Matching is exact and case-sensitive, so only "Yes" turns the label green, only
+                // "No" turns it red and only "0" turns it yellow.
                 if (hospitalIcu.get(position).equals("Yes")) {
 
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#4CAF50"));
                 } else if (hospitalIcu.get(position).equals("No")) {
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#ff0000"));
-                } else if (hospitalIcu.get(position).equals(0)) {
+                } else if (hospitalIcu.get(position).equals("0")) {
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#FFFF00"));
                 }
 
@@ -105,7 +107,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#4CAF50"));
                 } else if (hospitalWard.get(position).equals("No")) {
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#ff0000"));
-                } else if (hospitalWard.get(position).equals(0)) {
+                } else if (hospitalWard.get(position).equals("0")) {
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#FFFF00"));
                 }
                 // After the first tap, further taps show the doctor dialog

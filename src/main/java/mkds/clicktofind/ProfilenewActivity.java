@@ -61,6 +61,7 @@ public class ProfilenewActivity extends AppCompatActivity {
         tv_mbl.setText(Value_mbl);
         tv_email.setText(Value_email);
         et_dob.setText(dob);
+        et_gender.setText(gender);
 
 
         // Picasso fetches the stored PROFILE location off the main thread and scales it to 100x100

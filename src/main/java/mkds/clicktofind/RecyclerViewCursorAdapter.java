@@ -105,9 +105,11 @@ public  class RecyclerViewCursorAdapter extends RecyclerView.Adapter<RecyclerVie
         // ImageView, so images from other rows do not land in this one.
         Picasso.with(context).load(dept_image.get(position)).resize(40, 40).into(holder.image);
 
-        // The first tap colours the ICU and ward labels, green for "Yes" and red for "No". Any
-        // other value keeps whatever background the recycled view already had. Binding again
-        // installs this listener afresh, so a rebound row starts over with the colouring tap.
+        // The first tap colours the ICU and ward labels, green for "Yes", red for "No" and yellow
+        // for "0". Binding again clears the colours and installs this listener afresh, so a
+        // rebound row starts over with the colouring tap.
+        holder.hospitalIcu.setBackgroundColor(Color.TRANSPARENT);
+        holder.hospitalWard.setBackgroundColor(Color.TRANSPARENT);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +117,7 @@ public  class RecyclerViewCursorAdapter extends RecyclerView.Adapter<RecyclerVie
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#4CAF50"));
                 } else if (hospitalIcu.get(position).equals("No")) {
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#ff0000"));
-                } else if (hospitalIcu.get(position).equals(0)) {
+                } else if (hospitalIcu.get(position).equals("0")) {
                     holder.hospitalIcu.setBackgroundColor(Color.parseColor("#FFFF00"));
                 }
 
@@ -123,7 +125,7 @@ public  class RecyclerViewCursorAdapter extends RecyclerView.Adapter<RecyclerVie
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#4CAF50"));
                 } else if (hospitalWard.get(position).equals("No")) {
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#ff0000"));
-                } else if (hospitalWard.get(position).equals(0)) {
+                } else if (hospitalWard.get(position).equals("0")) {
                     holder.hospitalWard.setBackgroundColor(Color.parseColor("#FFFF00"));
 
                 }

@@ -1,5 +1,6 @@
 package mkds.clicktofind;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mkds.clicktofind.webservices.ServerLinks;
@@ -33,6 +37,7 @@ public class HospitalFragmentTest extends AppTestBase {
 
     private static final int GREEN = Color.parseColor("#4CAF50");
     private static final int RED = Color.parseColor("#ff0000");
+    private static final int YELLOW = Color.parseColor("#FFFF00");
 
     MainActivity activity;
     RecyclerView list;
@@ -100,15 +105,25 @@ public class HospitalFragmentTest extends AppTestBase {
         open();
         waitForRows(OrderStatusAdapter.class, 4);
         checkImageTaps(row(list, 1), "Dr. Meena", RED, GREEN);
+        // A holder that RecyclerView binds again for another row loses the old row's colours.
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(recycled, 0);
+        assertEquals(Color.TRANSPARENT, background(recycled.itemView, R.id.textView_icu));
+        assertEquals(Color.TRANSPARENT, background(recycled.itemView, R.id.textView_ward));
         search();
         checkImageTaps(row(list, 0), "Dr. Meena", RED, GREEN);
         checkImageTaps(row(list, 1), "Dr. Ravi", GREEN, GREEN);
+        checkImageTaps(row(list, 2), "Dr. Latha", YELLOW, RED);
+    }
+
+    private static int background(View row, int id) {
+        return ((ColorDrawable) row.findViewById(id).getBackground()).getColor();
     }
 
     private void checkImageTaps(View row, String doctor, int icu, int ward) {
         row.findViewById(R.id.imagebaby).performClick();
-        assertEquals(icu, ((ColorDrawable) row.findViewById(R.id.textView_icu).getBackground()).getColor());
-        assertEquals(ward, ((ColorDrawable) row.findViewById(R.id.textView_ward).getBackground()).getColor());
+        assertEquals(icu, background(row, R.id.textView_icu));
+        assertEquals(ward, background(row, R.id.textView_ward));
         row.findViewById(R.id.imagebaby).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -142,14 +157,50 @@ public class HospitalFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aFailureWithAMessageShowsIt() throws Exception {
+    public void aFailureWithAMessageShowsItClosesTheProgressAndLeavesTheSearchUsable() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        ServerLinks.getHospital = "http://127.0.0.1:" + closedPort + "/gethospital";
+        String closed = "http://127.0.0.1:" + closedPort + "/";
+        ServerLinks.department = closed + "departmentlist";
+        ServerLinks.getHospital = closed + "gethospital";
+        ServerLinks.getcity = closed + "getcity";
+        ServerLinks.insurance = closed + "insurancelist";
         open();
-        waitFor("the error's message", () -> ShadowToast.showedToast("java.net.ConnectException: Connection refused"));
+        waitFor("both errors' messages", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("java.net.ConnectException: Connection refused", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // With no ids loaded, a search still goes out and finds nothing.
+        activity.findViewById(R.id.bins).performClick();
+        activity.findViewById(R.id.button_submit).performClick();
+        waitForRows(RecyclerViewCursorAdapter.class, 0);
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheScreenIsGoneAreDropped() throws Exception {
+        CountDownLatch gone = new CountDownLatch(1);
+        AtomicInteger replies = new AtomicInteger();
+        stub.server.createContext("/late", exchange -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"data\": []}".getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            replies.incrementAndGet();
+        });
+        ServerLinks.getHospital = stub.url + "late";
+        // The user leaves while the list is loading; a reply handled then would throw here.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        gone.countDown();
+        waitFor("the reply", () -> replies.get() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

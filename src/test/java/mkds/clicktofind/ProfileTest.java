@@ -27,6 +27,7 @@ public class ProfileTest extends AppTestBase {
         preferences.setValue_string("USERCONT", "9000000007");
         preferences.setValue_string("USEREMAIL", "arun@example.com");
         preferences.setValue_string("DOB", "");
+        preferences.setValue_string("GENDER", "Female");
         preferences.setValue_string("PROFILE", stub.url + "images/profile.png");
     }
 
@@ -45,6 +46,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Arun", text(activity, R.id.tv_name));
         assertEquals("9000000007", text(activity, R.id.tv_mbl));
         assertEquals("arun@example.com", text(activity, R.id.tv_email));
+        assertEquals("Female", text(activity, R.id.tv_gender));
         assertEquals(View.GONE, activity.findViewById(R.id.doblay).getVisibility());
         waitForPicture(activity.findViewById(R.id.img_profile));
 
