@@ -106,12 +106,12 @@ public class ProfilenewActivity extends AppCompatActivity {
         });
     }
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException, and bytes that
-     * are not a decodable image give a null Bitmap.
+     * Malformed Base64 throws IllegalArgumentException, and bytes that are not a decodable image
+     * give a null Bitmap.
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 }

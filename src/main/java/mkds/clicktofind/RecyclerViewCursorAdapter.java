@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -80,7 +81,7 @@ public  class RecyclerViewCursorAdapter extends RecyclerView.Adapter<RecyclerVie
         return myViewHolder;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.hospitalName.setText(hospitalName.get(position));
