@@ -39,7 +39,7 @@ public class FriendRequestActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     SharedPreferenceClass sharedPreferenceClass;
-    int i;
+    int retryCount;
     ArrayList<String> mobile;
     ArrayList<String> name;
     FriendAdapter friendAdapter;
@@ -82,7 +82,7 @@ public class FriendRequestActivity extends AppCompatActivity {
                 if(isChecked)
                 {
                     linearlayout.setVisibility(View.VISIBLE);
-                    i = 0;
+                    retryCount = 0;
                     getMobile();
 
                 }
@@ -157,9 +157,9 @@ public class FriendRequestActivity extends AppCompatActivity {
                 // during retries and closes on the last failure or on a message error.
                 if (error.getMessage() == null) {
                     // Retry up to three times before giving up
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getMobile();
                     } else {
                         progressDialog.dismiss();

@@ -49,10 +49,10 @@ public class HospitalFragment extends Fragment {
     String userId, name,hs_name, departmentname, departId = "",insurancename, insuranceId = "", cityName, cityId = "";
     String[] Department, DepartmentId, Insurance, InsuranceId, CityName, CityId, UserId, UserName, HospitalName, UserMobile;
     /**
-     * i is the retry count shared by the requests in flight. Each tap starts it again at zero, so
+     * retryCount is shared by the requests in flight. Each tap starts it again at zero, so
      * failures with no message get up to three retries per tap.
      */
-    int i,j,k;
+    int retryCount,j,k;
     ArrayList<String> hospitalName, dept_image,hospitalId, doctorName, departmentId, hospitalContact, hospitalIcu, hospitalWard;
     OrderStatusAdapter orderStatusAdapter;
     RecyclerViewCursorAdapter recyclerViewCursorAdapter;
@@ -100,7 +100,7 @@ public class HospitalFragment extends Fragment {
                 ins_linearLayout.setVisibility(View.GONE);
                 // Each tap reloads the user's hospital list and replaces the current adapter on
                 // departlist.
-                i = 0;
+                retryCount = 0;
                 getHospitaldetails();
 
             }
@@ -167,7 +167,7 @@ public class HospitalFragment extends Fragment {
                 ins_linearLayout.setVisibility(View.VISIBLE);
                 // Reloads the department list here because the insurance search also sends
                 // id_dept.
-                i = 0;
+                retryCount = 0;
                 getDepartMent();
                 getcity();
                 getInsurance();
@@ -177,7 +177,7 @@ public class HospitalFragment extends Fragment {
                     public void onClick(View v) {
                         hospi.setVisibility(View.VISIBLE);
                         ins_linearLayout.setVisibility(View.GONE);
-                        i = 0;
+                        retryCount = 0;
                         // getHospital reads cityId, departId and insuranceId. Each holds the first
                         // entry of its list from a completed fetch, or the user's spinner choice,
                         // and stays empty until one of those.
@@ -279,9 +279,9 @@ public class HospitalFragment extends Fragment {
                 // Only failures with no message are retried, by sending the whole request again. A
                 // failure with a message is shown as-is and is not retried.
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getHospital();
                     } else {
                         progressDialog.dismiss();
@@ -385,9 +385,9 @@ public class HospitalFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getHospitaldetails();
                     } else {
                         progressDialog.dismiss();
@@ -469,9 +469,9 @@ public class HospitalFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getcity();
                     } else {
                         progressDialog.dismiss();
@@ -546,9 +546,9 @@ public class HospitalFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getDepartMent();
                     } else {
                         progressDialog.dismiss();
@@ -622,9 +622,9 @@ public class HospitalFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         getInsurance();
                     } else {
                         progressDialog.dismiss();

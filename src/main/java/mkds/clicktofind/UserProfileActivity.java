@@ -36,7 +36,7 @@ public class UserProfileActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     SharedPreferenceClass sharedPreferenceClass;
     EditText tv_name, tv_mbl, tv_email, et_dob;
-    int i;
+    int retryCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,9 +105,9 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.getMessage() == null) {
-                    if (i < 3) {
-                        Log.e("Retry due to error ", "for time : " + i);
-                        i++;
+                    if (retryCount < 3) {
+                        Log.e("Retry due to error ", "for time : " + retryCount);
+                        retryCount++;
                         updateProfile();
                     } else {
                         progressDialog.dismiss();
