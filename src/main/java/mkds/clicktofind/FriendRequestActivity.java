@@ -44,7 +44,7 @@ public class FriendRequestActivity extends AppCompatActivity {
     ArrayList<String> name;
     FriendAdapter friendAdapter;
     String userId;
-    private RecyclerView departlist;
+    private RecyclerView contactList;
     LinearLayout linearlayout;
     private CheckBox checkBox;
     @Override
@@ -66,9 +66,9 @@ public class FriendRequestActivity extends AppCompatActivity {
         sharedPreferenceClass = new SharedPreferenceClass(this);
         progressDialog = new ProgressDialog(this);
         linearlayout=(LinearLayout)findViewById(R.id.flay);
-        departlist = (RecyclerView) findViewById(R.id.departlist);
+        contactList = (RecyclerView) findViewById(R.id.departlist);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        departlist.setLayoutManager(mLayoutManager);
+        contactList.setLayoutManager(mLayoutManager);
         // The list stays hidden until the checkbox is checked. Unchecking only hides it and keeps
         // the last results.
         linearlayout.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class FriendRequestActivity extends AppCompatActivity {
                         }
 
                         friendAdapter = new FriendAdapter(FriendRequestActivity.this, mobile, name);
-                        departlist.setAdapter(friendAdapter);
+                        contactList.setAdapter(friendAdapter);
                         Toast.makeText(FriendRequestActivity.this, "Success.", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(FriendRequestActivity.this, "Connection slow", Toast.LENGTH_LONG).show();

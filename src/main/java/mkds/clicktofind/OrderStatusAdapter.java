@@ -129,10 +129,10 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 dialog.setTitle("Doctor Available...");
                 docname = (TextView) dialog.findViewById(R.id.docname);
                 docname.setText(doctorName.get(position));
-                Button send = (Button) dialog.findViewById(R.id.ok);
+                Button ok = (Button) dialog.findViewById(R.id.ok);
 
 
-                send.setOnClickListener(new View.OnClickListener() {
+                ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -146,8 +146,8 @@ public  class RecyclerViewCursorAdapter extends RecyclerView.Adapter<RecyclerVie
                         dialog.setTitle("Doctor Available...");
                         docname = (TextView) dialog.findViewById(R.id.docname);
                         docname.setText(doctorName.get(position));
-                        Button send = (Button) dialog.findViewById(R.id.ok);
-                        send.setOnClickListener(new View.OnClickListener() {
+                        Button ok = (Button) dialog.findViewById(R.id.ok);
+                        ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
