@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -93,11 +92,7 @@ public abstract class AppTestBase {
         AtomicInteger requests = new AtomicInteger();
         stub.server.createContext("/" + path, exchange -> {
             requests.incrementAndGet();
-            byte[] bytes = body.getBytes(UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            WebServiceStub.send(exchange, status, "text/plain", body.getBytes(UTF_8));
         });
         return requests;
     }

@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mkds.clicktofind.webservices.ServerLinks;
+import webservice.WebServiceStub;
 
 public class HospitalFragmentTest extends AppTestBase {
 
@@ -188,10 +189,7 @@ public class HospitalFragmentTest extends AppTestBase {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            byte[] body = "{\"data\": []}".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            WebServiceStub.send(exchange, 200, "application/json", "{\"data\": []}".getBytes(UTF_8));
             replies.incrementAndGet();
         });
         ServerLinks.getHospital = stub.url + "late";
